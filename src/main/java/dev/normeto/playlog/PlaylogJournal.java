@@ -1,5 +1,6 @@
 package dev.normeto.playlog;
 
+import java.time.DateTimeException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ public final class PlaylogJournal {
             }
             try {
                 journal.sessions.add(PlaylogRecord.fromMap(map));
-            } catch (IllegalArgumentException ignored) {
+            } catch (IllegalArgumentException | DateTimeException ignored) {
                 // A damaged record should not erase the rest of a player's local history.
             }
             if (journal.sessions.size() == MAX_SESSIONS) {

@@ -1,5 +1,6 @@
 package dev.normeto.playlog;
 
+import java.time.DateTimeException;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public record PlaylogRecord(Instant startedAt, Instant endedAt, String environme
                 if (rawEvent instanceof Map<?, ?> map) {
                     try {
                         events.add(PlaylogEvent.fromMap(map));
-                    } catch (IllegalArgumentException ignored) {
+                    } catch (IllegalArgumentException | DateTimeException ignored) {
                         // Skip only the damaged event, not the whole session.
                     }
                 }
