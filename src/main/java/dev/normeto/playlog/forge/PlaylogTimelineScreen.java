@@ -139,7 +139,7 @@ final class PlaylogTimelineScreen extends Screen {
         drawScrollbar(graphics);
         if (hovered != null) {
             List<Component> tooltip = PlaylogTimeline.hoverLines(hovered).stream()
-                    .map(Component::m_237113_).toList();
+                    .<Component>map(Component::m_237113_).toList();
             graphics.m_280677_(f_96547_, tooltip, Optional.empty(), mouseX, mouseY);
         }
     }
