@@ -184,8 +184,9 @@ class PlaylogNeoForgeTest {
     void exportJsonWritesTheSavedAndTheLiveSessions() throws IOException {
         playSavedAndLiveSessions();
         press("Export JSON");
-        assertTrue(message().matches("Saved playlog-export-\\d{8}-\\d{6}\\.json"), message());
-        List<Map<?, ?>> sessions = sessions(message().substring("Saved ".length()));
+        String message = message();
+        assertTrue(message.matches("Saved playlog-export-\\d{8}-\\d{6}\\.json"), message);
+        List<Map<?, ?>> sessions = sessions(message.substring("Saved ".length()));
         assertEquals(List.of("Live World", "Saved World"), sessions.stream().map(session -> session.get("environment")).toList());
         assertEquals(Map.of("jumps", 5L), sessions.get(0).get("deltas"));
     }
@@ -194,8 +195,9 @@ class PlaylogNeoForgeTest {
     void exportCsvWritesTheSavedAndTheLiveSessions() throws IOException {
         playSavedAndLiveSessions();
         press("Export CSV");
-        assertTrue(message().matches("Saved playlog-export-\\d{8}-\\d{6}\\.csv"), message());
-        List<String> lines = Files.readAllLines(game.resolve("normeto").resolve(message().substring("Saved ".length())));
+        String message = message();
+        assertTrue(message.matches("Saved playlog-export-\\d{8}-\\d{6}\\.csv"), message);
+        List<String> lines = Files.readAllLines(game.resolve("normeto").resolve(message.substring("Saved ".length())));
         assertEquals(3, lines.size());
         assertTrue(lines.get(1).startsWith("\"metric\",") && lines.get(1).endsWith(",\"Live World\",\"0\",\"\",\"\",\"\",\"\",\"\",\"jumps\",\"5\""), lines.get(1));
         assertTrue(lines.get(2).endsWith(",\"Saved World\",\"0\",\"\",\"\",\"\",\"\",\"\",\"\",\"0\""), lines.get(2));
@@ -245,7 +247,8 @@ class PlaylogNeoForgeTest {
     }
 
     private static String message() {
-        return texts().get(texts().size() - 1);
+        List<String> texts = texts();
+        return texts.get(texts.size() - 1);
     }
 
     private Map<String, Object> read(String file) throws IOException {
