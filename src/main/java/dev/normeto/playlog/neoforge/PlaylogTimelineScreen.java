@@ -83,7 +83,7 @@ final class PlaylogTimelineScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float alpha) {
         guiGraphics.fill(0, 0, width, height, 0xE0101218);
-        guiGraphics.centeredText(font, title, width / 2, 10, 0xFFFFFF);
+        guiGraphics.centeredText(font, title, width / 2, 10, 0xFFFFFFFF);
         guiGraphics.centeredText(font, "Mouse wheel moves sideways · hover a card for exact details",
                 width / 2, 25, 0xFFA0A8B8);
 

@@ -150,6 +150,7 @@ class PlaylogNeoForgeTest {
         Screen summary = MINECRAFT.gui.screen();
         press("Timeline");
         assertInstanceOf(PlaylogTimelineScreen.class, MINECRAFT.gui.screen());
+        assertEquals("Playlog Timeline", texts().get(0));
         assertTrue(texts().contains("Mined Stone × 6"));
         assertFalse(texts().contains("Mined Stone"));
         press("<");

@@ -1,5 +1,6 @@
 // Stand-in for the game's GuiGraphicsExtractor (not the renderer): it draws nothing and records the
-// text and the tooltip it is given, so a host can print what a screen shows.
+// text and the tooltip it is given, so a host can print what a screen shows. As in the game, text
+// whose colour has no alpha is not drawn.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -19,11 +20,15 @@ public class GuiGraphicsExtractor {
 
     public void disableScissor() {}
 
-    public void text(Font font, String text, int x, int y, int color) { texts.add(text); }
+    public void text(Font font, String text, int x, int y, int color) {
+        if (color >>> 24 != 0) texts.add(text);
+    }
 
-    public void centeredText(Font font, String text, int x, int y, int color) { texts.add(text); }
+    public void centeredText(Font font, String text, int x, int y, int color) { text(font, text, x, y, color); }
 
-    public void centeredText(Font font, Component text, int x, int y, int color) { texts.add(text.getString()); }
+    public void centeredText(Font font, Component text, int x, int y, int color) {
+        text(font, text.getString(), x, y, color);
+    }
 
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
         tooltip = lines.stream().map(Component::getString).toList();
