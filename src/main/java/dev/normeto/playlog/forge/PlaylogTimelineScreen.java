@@ -87,6 +87,7 @@ final class PlaylogTimelineScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        m_280273_(graphics);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         graphics.m_280653_(f_96547_, f_96539_, f_96543_ / 2, 10, 0xFFFFFF);
         graphics.m_280137_(f_96547_, "Mouse wheel moves sideways · hover a card for exact details",

@@ -12,6 +12,7 @@ import dev.normeto.platform.forge.core.ForgeListScreen;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -134,6 +135,12 @@ class PlaylogForgeTest {
         Screen summary = MINECRAFT.f_91080_;
         press("Timeline");
         assertInstanceOf(PlaylogTimelineScreen.class, MINECRAFT.f_91080_);
+        List<Integer> fills = new ArrayList<>();
+        MINECRAFT.f_91080_.m_88315_(new GuiGraphics() {
+            @Override
+            public void m_280509_(int x1, int y1, int x2, int y2, int color) { fills.add(color); }
+        }, 0, 0, 1.0F);
+        assertEquals(0xE0101218, fills.get(0));
         assertTrue(texts().contains("Mined Stone × 6"));
         assertFalse(texts().contains("Mined Stone"));
         press("<");
