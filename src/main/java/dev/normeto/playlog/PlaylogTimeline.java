@@ -128,7 +128,7 @@ public final class PlaylogTimeline {
     }
     private static boolean belongs(List<PlaylogEvent> pending, PlaylogEvent next) {
         // Caps a block at 12 events.
-        if (pending.size() >= 12) return false;
+        if (pending.size() >= MAX_EVENTS_PER_BLOCK) return false;
         PlaylogEvent previous = pending.get(pending.size() - 1);
         if (!previous.dimension().equals(next.dimension())) return false;
         Duration gap = Duration.between(previous.occurredAt(), next.occurredAt());
