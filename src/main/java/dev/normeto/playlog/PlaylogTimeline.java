@@ -96,7 +96,7 @@ public final class PlaylogTimeline {
             // "detail:block-mined:ns:oak_log" gives type "block-mined" and subject "Oak log".
             int split = key.indexOf(':', 7); if (split < 0) return null;
             String type = key.substring(7, split), subject = humanize(key.substring(split + 1));
-            var spec = switch (type) {
+            return switch (type) {
                 case "block-mined" -> new PlaylogEvent(when, dimension, x, y, z, "Mining", "Mined " + subject, amount);
                 case "item-picked" -> new PlaylogEvent(when, dimension, x, y, z, "Loot", "Collected " + subject, amount);
                 case "mob-killed" -> new PlaylogEvent(when, dimension, x, y, z, "Combat", "Defeated " + subject, amount);
@@ -108,7 +108,6 @@ public final class PlaylogTimeline {
                 case "block-placed" -> new PlaylogEvent(when, dimension, x, y, z, "Building", "Placed " + subject, amount);
                 default -> null;
             };
-            return spec;
         }
         String category = "Activity", description = "";
         long displayAmount = amount;
