@@ -81,7 +81,7 @@ final class PlaylogTimelineScreen extends Screen {
     public void onClose() { minecraft.gui.setScreen(parent); }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float alpha) {
+    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(0, 0, width, height, 0xE0101218);
         guiGraphics.centeredText(font, title, width / 2, 10, 0xFFFFFFFF);
         guiGraphics.centeredText(font, "Mouse wheel moves sideways · hover a card for exact details",
@@ -91,7 +91,7 @@ final class PlaylogTimelineScreen extends Screen {
             guiGraphics.centeredText(font,
                     "No timeline events yet. Play for a few seconds, then do something!",
                     width / 2, height / 2, 0xFFC8CDD8);
-            super.extractRenderState(guiGraphics, mouseX, mouseY, alpha);
+            super.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
             return;
         }
 
@@ -150,7 +150,7 @@ final class PlaylogTimelineScreen extends Screen {
                     .<Component>map(Component::literal).toList();
             guiGraphics.setComponentTooltipForNextFrame(font, tooltip , mouseX, mouseY);
         }
-        super.extractRenderState(guiGraphics, mouseX, mouseY, alpha);
+        super.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
     }
 
     private void drawScrollbar(GuiGraphicsExtractor guiGraphics) {

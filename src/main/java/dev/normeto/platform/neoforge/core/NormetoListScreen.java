@@ -66,14 +66,14 @@ public final class NormetoListScreen extends Screen {
     private int maxScroll() { return Math.max(0, rows.size() - visibleRows()); }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float alpha) {
+    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(0, 0, width, height, 0xE0101218);
         guiGraphics.centeredText(font, title, width / 2, 10, 0xFFFFFFFF);
         for (int index = scroll; index < Math.min(rows.size(), scroll + visibleRows()); index++) {
             guiGraphics.text(font, rows.get(index), 20, ROWS_TOP + (index - scroll) * ROW_HEIGHT, 0xFFDDE2EA);
         }
         if (!message.isEmpty()) guiGraphics.centeredText(font, message, width / 2, height - 40, 0xFFFFD966);
-        super.extractRenderState(guiGraphics, mouseX, mouseY, alpha);
+        super.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
     }
 
     /** A button: its label and the work it runs, which returns the message to show. */

@@ -44,5 +44,5 @@ public abstract class Screen {
 
     public void onClose() { minecraft.gui.setScreen(null); }
 
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float alpha) {}
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {}
 }
