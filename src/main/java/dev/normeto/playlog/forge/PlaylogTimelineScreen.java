@@ -150,10 +150,9 @@ final class PlaylogTimelineScreen extends Screen {
         int left = 20;
         int right = f_96543_ - 20;
         int trackWidth = right - left;
-        int contentWidth = contentWidth();
         // The thumb is proportional to the visible share, clamped to 24..track. For example, width
         // 400 with 10 cards gives 360 * 340 / 1882 = 65.
-        int thumbWidth = Math.min(trackWidth, Math.max(24, trackWidth * (f_96543_ - 60) / contentWidth));
+        int thumbWidth = Math.min(trackWidth, Math.max(24, trackWidth * (f_96543_ - 60) / contentWidth()));
         int thumbX = left + (int) ((trackWidth - thumbWidth) * scroll / maxScroll());
         graphics.m_280509_(left, f_96544_ - 35, right, f_96544_ - 32, 0xFF343946);
         graphics.m_280509_(thumbX, f_96544_ - 35, thumbX + thumbWidth, f_96544_ - 32, 0xFFAAB2C2);
