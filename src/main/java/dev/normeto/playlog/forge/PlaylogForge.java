@@ -46,6 +46,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import org.lwjgl.glfw.GLFW;
 
 @Mod("normeto_playlog")
 public final class PlaylogForge {
@@ -95,7 +96,7 @@ public final class PlaylogForge {
     public PlaylogForge() {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         load();
-        ForgeClient.registerScreenKey(modBus, "key.normeto.playlog.open", 79, () -> new ForgeListScreen(
+        ForgeClient.registerScreenKey(modBus, "key.normeto.playlog.open", GLFW.GLFW_KEY_O, () -> new ForgeListScreen(
                 Component.m_237115_("screen.normeto.playlog"),
                 this::rows,
                 List.of(

@@ -35,6 +35,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
+import org.lwjgl.glfw.GLFW;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -216,7 +217,7 @@ class PlaylogForgeTest {
     }
 
     private static void open() {
-        KeyMapping.click(79);
+        KeyMapping.click(GLFW.GLFW_KEY_O);
         ticks(1);
         assertInstanceOf(ForgeListScreen.class, MINECRAFT.f_91080_);
     }

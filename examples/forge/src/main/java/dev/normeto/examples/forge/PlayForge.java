@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Plays the game's part around the real PlaylogForge on the stand-in client: a world, some
@@ -29,7 +30,6 @@ import net.minecraftforge.fml.loading.FMLPaths;
  */
 public final class PlayForge {
     private static final Minecraft MINECRAFT = Minecraft.m_91087_();
-    private static final int KEY_O = 79;
 
     public static void main(String[] args) throws IOException, InterruptedException {
         Path game = Files.createTempDirectory("playlog-game");
@@ -57,7 +57,7 @@ public final class PlayForge {
         stats.increment(Stats.f_12982_.get(cobblestone), 9);
         ticks(20);
 
-        KeyMapping.click(KEY_O);
+        KeyMapping.click(GLFW.GLFW_KEY_O);
         ticks(1);
         show("Summary screen", 0, 0);
         press("Timeline");
